@@ -581,6 +581,8 @@ class MainCanvas extends Canvas implements Runnable {
 	    // the first level is always unlocked
 	    arcadeScore[0] = 0;
 	    
+	    // State reads and writes progress through X.game, which must be this canvas already.
+	    X.game = this;
 	    state = new State();
 		// Save slot "B" is loaded when present; otherwise it is written once here so later loads
 		// find it.
