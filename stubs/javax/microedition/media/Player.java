@@ -67,10 +67,6 @@ public class Player {
 		return mediaTime;
 	}
 
-	public long getMediaTime() {
-		return mediaTime;
-	}
-
 	public Object getControl(String type) {
 		return "VolumeControl".equals(type) ? volume : null;
 	}

@@ -9,8 +9,4 @@ public class VolumeControl {
 		this.level = level;
 		return level;
 	}
-
-	public int getLevel() {
-		return level;
-	}
 }

@@ -100,6 +100,7 @@ public class Play {
 		MainCanvas.hideNotify = false;
 		MainCanvas.instructionReleased = true;
 		MainCanvas.moveTableAcc = 0;
+		MainCanvas.moveTableY = 0;
 		MainCanvas.keyStates = 0;
 		MainCanvas.lastRun = 0;
 		Particles.resetParticles();

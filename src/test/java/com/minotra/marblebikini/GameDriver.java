@@ -1,0 +1,83 @@
+package com.minotra.marblebikini;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.media.Player;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+
+/**
+ * Starts the app from the manifest before each test and drives it through Play, in the game's
+ * virtual-screen coordinates.
+ */
+@RunWith(MidletRunner.class)
+public abstract class GameDriver {
+	final Play play = new Play();
+
+	@Before
+	public void startApp() throws Exception {
+		play.start();
+	}
+
+	@After
+	public void endApp() throws Exception {
+		play.end();
+	}
+
+	/** Frames pass until the game shows that screen. */
+	void waitFor(int mode) throws Exception {
+		for (int i = 0; X.game.mode != mode; i++) {
+			assertTrue("screen " + X.game.mode + " stays", i < 300);
+			play.frames(1);
+		}
+	}
+
+	/** From the start to the main menu, with the music on or off. */
+	void menu(boolean music) throws Exception {
+		waitFor(7);
+		play.key(music ? 2 : 1);
+	}
+
+	void keys(int... codes) {
+		for (int code : codes) {
+			play.key(code);
+		}
+	}
+
+	void touch(String event, int x, int y) throws Exception {
+		play.run(event, "" + x * play.view().getWidth() / Defines.WIDTH, "" + y * play.view().getHeight() / Defines.HEIGHT);
+	}
+
+	/** Taps the board's cell at column x, row y. */
+	void tapCell(int x, int y) throws Exception {
+		touch("tap", X.game.LEFT_OFFSET + x * X.game.polickoW + X.game.polickoW / 2, X.game.TOP_OFFSET + y * X.game.polickoH + X.game.polickoH / 2);
+	}
+
+	/** The colour drawn at (x, y) of the screen as last drawn. */
+	int pixel(int x, int y) {
+		return play.screen.getPixel(x * play.screen.getWidth() / Defines.WIDTH, y * play.screen.getHeight() / Defines.HEIGHT) & 0xFFFFFF;
+	}
+
+	/** The sound manager's player, or null. */
+	static Player player() throws Exception {
+		Field players = SoundManager.class.getDeclaredField("iPlayer");
+		players.setAccessible(true);
+		return ((Player[]) players.get(X.soundManager))[0];
+	}
+
+	/** A board from rows of 'o' (ball), '-' (hole) and ' ' (off the board). */
+	static int[][] board(String... rows) {
+		int[][] cells = new int[rows.length][];
+		for (int i = 0; i < rows.length; i++) {
+			cells[i] = new int[rows[i].length()];
+			for (int j = 0; j < rows[i].length(); j++) {
+				cells[i][j] = " o-".indexOf(rows[i].charAt(j));
+			}
+		}
+		return cells;
+	}
+}

@@ -1,0 +1,284 @@
+package com.minotra.marblebikini;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** One test for each job of the game, driven as a player would. */
+public class JobsTest extends GameDriver {
+
+	private long vibrated() {
+		return shadowOf((Vibrator) play.activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+	}
+
+	@Test
+	public void startShowsLogoThenSplashThenSoundPrompt() throws Exception {
+		assertEquals(5, X.game.mode);
+		play.frames(1);
+		assertEquals(0x6FA8FF, pixel(120, 200));
+		long start = System.currentTimeMillis();
+		waitFor(4);
+		waitFor(7);
+		assertTrue(System.currentTimeMillis() - start >= 100 * 35);
+	}
+
+	@Test
+	public void soundPromptSetsMusic() throws Exception {
+		menu(true);
+		assertEquals(1, X.game.mode);
+		assertEquals("m.mid", player().getName());
+		assertEquals(4, player().getState());
+		assertEquals(-1, player().getLoopCount());
+		play.run("restart");
+		menu(false);
+		assertEquals(1, X.game.mode);
+		assertNull(player());
+	}
+
+	@Test
+	public void mainMenuMovesWithWrapAndEnters() throws Exception {
+		menu(false);
+		keys(19);
+		assertEquals(4, X.game.menuSelected);
+		keys(20, 15);
+		assertEquals(1, X.game.menuSelected);
+		touch("tap", 120, 100 + 50 * 2);
+		assertEquals(2, X.game.menuSelected);
+		assertEquals(1, X.game.mode);
+		touch("tap", 120, 100 + 50 * 2);
+		assertEquals(8, X.game.mode);
+		keys(1, 19, 19, 23);
+		assertEquals(2, X.game.mode);
+	}
+
+	@Test
+	public void optionsToggleVibrationAndMusic() throws Exception {
+		menu(false);
+		keys(20, 23);
+		assertEquals(3, X.game.mode);
+		keys(23);
+		assertEquals("Vibration OFF", X.game.optionItems[0]);
+		assertEquals(0, vibrated());
+		keys(23);
+		assertEquals("Vibration ON", X.game.optionItems[0]);
+		assertEquals(50, vibrated());
+		keys(20, 12);
+		assertEquals("Music ON", X.game.optionItems[1]);
+		assertEquals("m.mid", player().getName());
+		keys(23);
+		assertEquals("Music OFF", X.game.optionItems[1]);
+		assertNull(player());
+		keys(1);
+		assertEquals(1, X.game.mode);
+	}
+
+	@Test
+	public void helpScrollsWithinLimits() throws Exception {
+		menu(false);
+		keys(20, 20, 23);
+		assertEquals(8, X.game.mode);
+		for (Object line : MainCanvas.vecInstructions) {
+			assertTrue(line + " too wide", MainCanvas.fontSN.stringWidth((String) line) <= X.game.cFontW);
+		}
+		keys(19);
+		play.frames(5);
+		assertEquals(0, X.game.tableMove);
+		keys(20);
+		play.frames(5);
+		assertTrue(X.game.tableMove < 0);
+		int moved = X.game.tableMove;
+		touch("press", 120, 50);
+		play.frames(5);
+		assertTrue(X.game.tableMove > moved);
+		touch("press", 120, 340);
+		touch("drag", 120, 340);
+		touch("release", 120, 340);
+		assertEquals(0, X.game.tableMove);
+		touch("press", 120, 340);
+		touch("drag", 120, 20);
+		touch("release", 120, 20);
+		assertEquals(X.game.instructionH - X.game.cFontH, X.game.tableMove);
+		keys(1);
+		assertEquals(1, X.game.mode);
+	}
+
+	@Test
+	public void classicGameJumpsBallsAndRestarts() throws Exception {
+		menu(true);
+		keys(23, 23);
+		assertEquals(0, X.game.mode);
+		assertEquals(32, X.game.getBallCount());
+		keys(19, 19, 23, 20, 20, 23);
+		assertEquals(2, MainCanvas.plocha[1][3]);
+		assertEquals(2, MainCanvas.plocha[2][3]);
+		assertEquals("d.wav", player().getName());
+		play.frames(12);
+		assertEquals(1, MainCanvas.plocha[3][3]);
+		assertEquals(50, vibrated());
+		tapCell(3, 4);
+		tapCell(3, 2);
+		assertEquals(2, MainCanvas.plocha[4][3]);
+		assertEquals(2, MainCanvas.plocha[3][3]);
+		play.frames(12);
+		assertEquals(1, MainCanvas.plocha[2][3]);
+		assertEquals(30, X.game.getBallCount());
+		keys(2, 1);
+		assertEquals(0, X.game.mode);
+		assertEquals(30, X.game.getBallCount());
+		keys(2);
+		assertEquals(12, X.game.mode);
+		keys(2);
+		assertEquals(0, X.game.mode);
+		assertEquals(32, X.game.getBallCount());
+		keys(1);
+		assertEquals(1, X.game.mode);
+		assertEquals("m.mid", player().getName());
+	}
+
+	@Test
+	public void gameOverKeepsAndSavesTheLowestRecord() throws Exception {
+		menu(true);
+		keys(23, 23);
+		int[][] end = board("  ---  ", "  ---  ", "---o---", "---o---", "-------", "  ---  ", "  ---  ");
+		X.game.setPlocha(end);
+		keys(19, 23, 20, 20, 23);
+		waitFor(9);
+		assertEquals(1, X.game.classicRecord);
+		play.frames(12);
+		assertEquals("w.mid", player().getName());
+		keys(2);
+		assertEquals(0, X.game.mode);
+		assertEquals(32, X.game.getBallCount());
+		end[2][0] = 1;
+		X.game.setPlocha(end);
+		keys(19, 23, 20, 20, 23);
+		waitFor(9);
+		assertEquals(2, X.game.getBallCount());
+		assertEquals(1, X.game.classicRecord);
+		RecordStore store = RecordStore.openRecordStore("B", false);
+		assertEquals(1, new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readInt());
+	}
+
+	@Test
+	public void arcadeLevelUnlocksTheNextAndRevealsThePicture() throws Exception {
+		menu(false);
+		keys(23, 20, 23);
+		assertEquals(11, X.game.mode);
+		keys(22, 23);
+		assertEquals(11, X.game.mode);
+		keys(21, 23);
+		assertEquals(0, X.game.mode);
+		tapCell(1, 3);
+		tapCell(3, 3);
+		play.frames(12);
+		tapCell(3, 2);
+		tapCell(3, 4);
+		play.frames(12);
+		tapCell(3, 4);
+		tapCell(3, 6);
+		waitFor(9);
+		assertEquals(1, X.game.arcadeScore[0]);
+		assertEquals(0, X.game.arcadeScore[1]);
+		assertEquals(1, X.game.girlsProgress[0]);
+		play.frames(12);
+		keys(2);
+		assertEquals(15, X.game.mode);
+		play.frames(45);
+		assertEquals(0x5B2C83, pixel(5, 5));
+		assertEquals(0, pixel(5, 395));
+		keys(2);
+		assertEquals(0, X.game.mode);
+		assertEquals(1, X.game.level);
+		assertArrayEquals(MainCanvas.arcadeLevel[1], MainCanvas.plocha);
+	}
+
+	@Test
+	public void galleryBrowsesLockedAndPartlyEarnedPictures() throws Exception {
+		menu(false);
+		X.game.girlsProgress[1] = 2;
+		X.game.state.saveGame("B");
+		keys(20, 20, 20, 23);
+		assertEquals(14, X.game.mode);
+		play.frames(2);
+		assertTrue(X.game.imgGirl == X.game.fnButton);
+		keys(22);
+		play.frames(2);
+		assertEquals(1, X.game.girlSelected);
+		assertEquals(0x1E7B3A, pixel(5, 100));
+		assertEquals(0, pixel(5, 300));
+		touch("tap", 50, 200);
+		assertEquals(0, X.game.girlSelected);
+		keys(1);
+		assertEquals(1, X.game.mode);
+	}
+
+	@Test
+	public void quitSavesAndCloses() throws Exception {
+		menu(false);
+		keys(19, 23);
+		assertEquals(13, X.game.mode);
+		keys(1);
+		assertEquals(1, X.game.mode);
+		keys(23);
+		X.game.classicRecord = 9;
+		keys(2);
+		assertTrue(play.activity.isFinishing());
+		assertEquals(9, new DataInputStream(new ByteArrayInputStream(RecordStore.openRecordStore("B", false).getRecord(1))).readInt());
+	}
+
+	@Test
+	public void progressComesBackAfterARestart() throws Exception {
+		menu(false);
+		X.game.classicRecord = 7;
+		X.game.arcadeScore[3] = 2;
+		X.game.girlsProgress[0] = 4;
+		keys(19, 23, 2);
+		play.run("restart");
+		assertEquals(7, X.game.classicRecord);
+		menu(false);
+		keys(19, 23, 2);
+		play.run("restart");
+		assertEquals(7, X.game.classicRecord);
+		assertEquals(2, X.game.arcadeScore[3]);
+		assertEquals(4, X.game.girlsProgress[0]);
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void deviceLanguagePicksTheTexts() throws Exception {
+		assertEquals("Neues Spiel", X.game.menuItems[0]);
+		assertEquals("Vibration AN", X.game.optionItems[0]);
+	}
+
+	@Test
+	public void pauseStopsMusicAndResumeReplaysItOnMenus() throws Exception {
+		menu(true);
+		play.controller.pause();
+		assertNull(player());
+		play.controller.resume();
+		assertEquals("m.mid", player().getName());
+		assertEquals(4, player().getState());
+	}
+
+	@Test
+	public void landscapeShowsTheWarning() throws Exception {
+		menu(false);
+		play.run("turn");
+		play.frames(1);
+		assertTrue(Defines.WIDTH > Defines.HEIGHT);
+		assertEquals(0xB02020, pixel(Defines.WIDTH / 2, Defines.HEIGHT / 2 - 42));
+	}
+}
