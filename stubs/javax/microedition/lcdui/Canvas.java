@@ -20,7 +20,13 @@ public abstract class Canvas extends Displayable {
 				int height = Canvas.this.getHeight();
 				int saved = canvas.save();
 				canvas.scale(getWidth() / (float) width, getHeight() / (float) height);
-				paint(new Graphics(canvas, width, height));
+				try {
+					paint(new Graphics(canvas, width, height));
+				} catch (RuntimeException e) {
+					// As on a MIDP device, a paint that throws loses that frame only: the game's
+					// thread may drop an image while this frame draws it.
+					e.printStackTrace();
+				}
 				canvas.restoreToCount(saved);
 			}
 

@@ -54,7 +54,7 @@ public class BoardTest extends GameDriver {
 		select(3, 2);
 		assertEquals(2, MainCanvas.plocha[0][3]);
 		assertEquals(2, MainCanvas.plocha[1][3]);
-		play.frames(12);
+		land();
 		assertEquals(1, MainCanvas.plocha[2][3]);
 		assertEquals(30, X.game.getBallCount());
 	}
@@ -80,7 +80,7 @@ public class BoardTest extends GameDriver {
 		assertEquals(2, X.game.arcadeScore[1]);
 		assertEquals(MainCanvas.INT_NULL, X.game.arcadeScore[2]);
 		assertEquals(1, X.game.girlsProgress[0]);
-		play.frames(12);
+		settle();
 		keys(2);
 		assertEquals(0, X.game.mode);
 		assertArrayEquals(MainCanvas.arcadeLevel[1], MainCanvas.plocha);

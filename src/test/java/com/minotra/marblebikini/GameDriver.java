@@ -3,6 +3,7 @@ package com.minotra.marblebikini;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.media.Player;
 
@@ -28,12 +29,27 @@ public abstract class GameDriver {
 		play.end();
 	}
 
-	/** Frames pass until the game shows that screen. */
-	void waitFor(int mode) throws Exception {
-		for (int i = 0; X.game.mode != mode; i++) {
-			assertTrue("screen " + X.game.mode + " stays", i < 300);
+	/** Frames pass until the game is done. */
+	void waitUntil(BooleanSupplier done) throws Exception {
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			assertTrue("the game stays on screen " + X.game.mode, i < 300);
 			play.frames(1);
 		}
+	}
+
+	/** Frames pass until the game shows that screen. */
+	void waitFor(int mode) throws Exception {
+		waitUntil(() -> X.game.mode == mode);
+	}
+
+	/** Frames pass until the jumping ball lands. */
+	void land() throws Exception {
+		waitUntil(() -> X.game.moveX == MainCanvas.INT_NULL);
+	}
+
+	/** Frames pass until the balls' animation at game over ends. */
+	void settle() throws Exception {
+		waitUntil(() -> X.game.showCounter == 0);
 	}
 
 	/** From the start to the main menu, with the music on or off. */
