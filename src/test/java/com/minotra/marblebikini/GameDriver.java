@@ -3,9 +3,11 @@ package com.minotra.marblebikini;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +78,11 @@ public abstract class GameDriver {
 	/** The colour drawn at (x, y) of the screen as last drawn. */
 	int pixel(int x, int y) {
 		return play.screen.getPixel(x * play.screen.getWidth() / Defines.WIDTH, y * play.screen.getHeight() / Defines.HEIGHT) & 0xFFFFFF;
+	}
+
+	/** The progress that record store "B" holds. */
+	static ByteBuffer savedProgress() throws Exception {
+		return ByteBuffer.wrap(RecordStore.openRecordStore("B", false).getRecord(1));
 	}
 
 	/** The sound manager's player, or null. */

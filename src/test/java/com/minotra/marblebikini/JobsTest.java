@@ -9,11 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Vibrator;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -169,8 +164,7 @@ public class JobsTest extends GameDriver {
 		waitFor(9);
 		assertEquals(2, X.game.getBallCount());
 		assertEquals(1, X.game.classicRecord);
-		RecordStore store = RecordStore.openRecordStore("B", false);
-		assertEquals(1, new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readInt());
+		assertEquals(1, savedProgress().getInt(0));
 	}
 
 	@Test
@@ -237,7 +231,7 @@ public class JobsTest extends GameDriver {
 		X.game.classicRecord = 9;
 		keys(2);
 		assertTrue(play.activity.isFinishing());
-		assertEquals(9, new DataInputStream(new ByteArrayInputStream(RecordStore.openRecordStore("B", false).getRecord(1))).readInt());
+		assertEquals(9, savedProgress().getInt(0));
 	}
 
 	@Test

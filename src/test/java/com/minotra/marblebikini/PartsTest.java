@@ -24,7 +24,7 @@ public class PartsTest extends GameDriver {
 		X.game.arcadeScore[34] = 5;
 		X.game.girlsProgress[6] = 4;
 		X.game.state.saveGame("B");
-		ByteBuffer record = ByteBuffer.wrap(RecordStore.openRecordStore("B", false).getRecord(1));
+		ByteBuffer record = savedProgress();
 		assertEquals(4 * (35 + 8), record.capacity());
 		assertEquals(3, record.getInt(0));
 		assertEquals(5, record.getInt(4 * 35));
