@@ -69,7 +69,7 @@ public class BoardTest extends GameDriver {
 
 	@Test
 	public void onlyAOneBallFinishOfALockedNextLevelRaisesThePicture() throws Exception {
-		int[][] end = board("  ---  ", "  ---  ", "---o---", "---o---", "-------", "  ---  ", "  ---  ");
+		int[][] end = lastJump();
 		finish(0, end);
 		assertEquals(1, X.game.girlsProgress[0]);
 		assertEquals(0, X.game.arcadeScore[1]);

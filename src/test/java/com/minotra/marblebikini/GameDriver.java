@@ -92,6 +92,11 @@ public abstract class GameDriver {
 		return ((Player[]) players.get(X.soundManager))[0];
 	}
 
+	/** A classic board where the ball at (3, 2) can make the last jump, over (3, 3) to (3, 4). */
+	static int[][] lastJump() {
+		return board("  ---  ", "  ---  ", "---o---", "---o---", "-------", "  ---  ", "  ---  ");
+	}
+
 	/** A board from rows of 'o' (ball), '-' (hole) and ' ' (off the board). */
 	static int[][] board(String... rows) {
 		int[][] cells = new int[rows.length][];

@@ -147,7 +147,7 @@ public class JobsTest extends GameDriver {
 	public void gameOverKeepsAndSavesTheLowestRecord() throws Exception {
 		menu(true);
 		keys(23, 23);
-		int[][] end = board("  ---  ", "  ---  ", "---o---", "---o---", "-------", "  ---  ", "  ---  ");
+		int[][] end = lastJump();
 		X.game.setPlocha(end);
 		keys(19, 23, 20, 20, 23);
 		waitFor(9);
