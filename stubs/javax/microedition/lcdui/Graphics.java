@@ -15,6 +15,7 @@ public class Graphics {
 	private final Paint paint = new Paint();
 	private final int base;
 	private Font font;
+	private Paint text;
 
 	Graphics(android.graphics.Canvas canvas, int width, int height) {
 		this.canvas = canvas;
@@ -63,11 +64,11 @@ public class Graphics {
 
 	public void setFont(Font font) {
 		this.font = font;
+		text = new Paint(font.paint);
 	}
 
 	/** Draws in the current colour below y, from x or, with HCENTER, centred on x. */
 	public void drawString(String str, int x, int y, int anchor) {
-		Paint text = new Paint(font.paint);
 		text.setColor(paint.getColor());
 		if ((anchor & HCENTER) != 0) {
 			x -= font.stringWidth(str) / 2;
