@@ -981,9 +981,9 @@ public void enterMainMenuItem(int menuSelected) {
 		// Height of the visible text area: the screen minus the bottom button row and five
 		// ITEM_OFFSET margins.
 		instructionH = Defines.HEIGHT - fnButton.getHeight() - (ITEM_OFFSET  << 2) - ITEM_OFFSET ;
-		// Text height used for the scroll limit, counted in bmpFont line heights plus cFont2 line
-		// spacing.
-		cFontH = (vecInstructions.size()-2) * (bmpFont.getHeight() + cFont2.iLineSpacing);
+		// Text height used for the scroll limit: the lines that cFont2 draws, fontSN's height plus
+		// cFont2's line spacing apart, and at least instructionH, so a text that fits stays still.
+		cFontH = Math.max(instructionH, vecInstructions.size() * (fontSN.getHeight() + cFont2.iLineSpacing));
 		mode = 8;
 		break;
 	case 3:
@@ -1809,6 +1809,7 @@ public void paintWarningLAndscape (Graphics g) {
     			break;
     		case 8:
     			fnKeyTouch(x, y);
+    			moveTableY = y;
     			// The upper half scrolls like the up key, the lower half like the down key.
     			if ( y < Defines.HEIGHT/2 ) {
     				keyPressed_Game( 9 );

@@ -98,16 +98,31 @@ public class JobsTest extends GameDriver {
 		touch("press", 120, 50);
 		play.frames(5);
 		assertTrue(X.game.tableMove > moved);
-		touch("press", 120, 340);
-		touch("drag", 120, 340);
-		touch("release", 120, 340);
-		assertEquals(0, X.game.tableMove);
-		touch("press", 120, 340);
+		waitUntil(() -> X.game.tableMove == 0);
+		touch("press", 120, 100);
+		touch("drag", 120, 50);
+		assertEquals(-50, X.game.tableMove);
 		touch("drag", 120, 20);
 		touch("release", 120, 20);
-		assertEquals(X.game.instructionH - X.game.cFontH, X.game.tableMove);
+		play.frames(20);
+		int lineH = MainCanvas.fontSN.getHeight() + X.game.cFont2.iLineSpacing;
+		int lastLineBottom = X.game.instrY + X.game.tableMove + MainCanvas.vecInstructions.size() * lineH - X.game.cFont2.iLineSpacing;
+		int frameBottom = Defines.HEIGHT - X.game.fnButton.getHeight() - X.game.ITEM_OFFSET - X.game.sprTable.getHeight() / 2;
+		assertTrue(lastLineBottom <= frameBottom);
+		assertTrue(lastLineBottom > frameBottom - 2 * lineH);
 		keys(1);
 		assertEquals(1, X.game.mode);
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h800dp")
+	public void helpThatFitsStaysStill() throws Exception {
+		menu(false);
+		keys(20, 20, 23);
+		keys(20);
+		touch("press", 240, 600);
+		play.frames(5);
+		assertEquals(0, X.game.tableMove);
 	}
 
 	@Test
