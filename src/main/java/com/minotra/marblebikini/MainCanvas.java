@@ -1560,11 +1560,8 @@ public void paintInstructions(Graphics g) {
     {    
 		Defines.WIDTH = getWidth();
 		Defines.HEIGHT = getHeight();
-		// A frame wider than it is tall switches every later frame to the warning screen; this
-		// method never resets wrongSize.
-		if (Defines.WIDTH > Defines.HEIGHT) {
-			wrongSize = true;
-		}
+		// A frame wider than it is tall shows the warning screen instead of the game.
+		wrongSize = Defines.WIDTH > Defines.HEIGHT;
 		
 		if (wrongSize == false)  {
 	        switch(mode)

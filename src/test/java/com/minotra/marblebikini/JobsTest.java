@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Vibrator;
 
 import org.junit.Test;
@@ -284,11 +285,33 @@ public class JobsTest extends GameDriver {
 	}
 
 	@Test
-	public void landscapeShowsTheWarning() throws Exception {
+	public void landscapeShowsTheWarningAndTurningBackShowsTheGame() throws Exception {
 		menu(false);
+		keys(20);
+		play.frames(1);
+		Bitmap menu = play.screen;
+		turnAndBack();
+		assertTrue(menu.sameAs(play.screen));
+		keys(20);
+		assertEquals(2, X.game.menuSelected);
+		touch("tap", 120, 100 + 50 * 3);
+		assertEquals(3, X.game.menuSelected);
+		keys(19, 19, 19, 23, 23, 20, 23);
+		turnAndBack();
+		assertEquals(0, X.game.mode);
+		assertEquals(32, X.game.getBallCount());
+		tapCell(3, 1);
+		tapCell(3, 3);
+		assertEquals(2, MainCanvas.plocha[2][3]);
+	}
+
+	/** Turns to landscape, where the warning shows, and back to portrait. */
+	private void turnAndBack() throws Exception {
 		play.run("turn");
 		play.frames(1);
 		assertTrue(Defines.WIDTH > Defines.HEIGHT);
 		assertEquals(0xB02020, pixel(Defines.WIDTH / 2, Defines.HEIGHT / 2 - 42));
+		play.run("turn");
+		play.frames(1);
 	}
 }
