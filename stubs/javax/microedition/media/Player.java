@@ -7,10 +7,10 @@ import javax.microedition.media.control.VolumeControl;
 public class Player {
 
 	public static final int CLOSED = 0;
-	public static final int UNREALIZED = 1;
-	public static final int REALIZED = 2;
-	public static final int PREFETCHED = 3;
-	public static final int STARTED = 4;
+	public static final int UNREALIZED = 100;
+	public static final int REALIZED = 200;
+	public static final int PREFETCHED = 300;
+	public static final int STARTED = 400;
 
 	private final String name;
 	private final VolumeControl volume = new VolumeControl();

@@ -9,4 +9,8 @@ public class VolumeControl {
 		this.level = level;
 		return level;
 	}
+
+	public int getLevel() {
+		return level;
+	}
 }

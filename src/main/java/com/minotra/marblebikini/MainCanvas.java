@@ -1134,7 +1134,7 @@ public boolean checkTurn (int x, int y)
  * picked. Another ball moves the pick to it. The picked ball itself drops the pick. An empty hole
  * exactly two cells away in a straight line, with a ball between, starts a jump.
  */
-public void check() {
+public synchronized void check() {
 	trace ("check");
 	// POM_X at INT_NULL means no ball is picked.
 	if (plocha[SELECTOR_Y][SELECTOR_X] == 1 && POM_X == INT_NULL){
@@ -1231,7 +1231,7 @@ public void paintPlochaGameOver (Graphics g) {
 		}
 	}
 	if (showCounter == 0)  {
-		if (arcadeScore[level] > 1) {
+		if (!arcade || getBallCount() > 1) {
 			paintFnKey(FN_RESTART, FN_RIGHT, g);
 		} else {
 			paintFnKey(FN_YES, FN_RIGHT, g);
@@ -1677,7 +1677,7 @@ public void paintWarningLAndscape (Graphics g) {
     			for (int i = 0; i < MAX_R; i++) {
     				for (int j = 0; j < MAX_R; j++) {
     					if (x > LEFT_OFFSET + j*polickoW && x < LEFT_OFFSET + (j+1)*polickoW && y > TOP_OFFSET + i*polickoH && y < TOP_OFFSET + (i+1)*polickoH) {
-    						if (plocha [i][j] == 2) {
+    						if (plocha [i][j] == 2 && moveX == INT_NULL) {
     							SELECTOR_X = j;
     							SELECTOR_Y = i;
     							check();
@@ -1759,7 +1759,7 @@ public void paintWarningLAndscape (Graphics g) {
 	    		for (int i = 0; i < MAX_R; i++) {
 					for (int j = 0; j < MAX_R; j++) {
 						if (x > LEFT_OFFSET + j*polickoW && x < LEFT_OFFSET + (j+1)*polickoW && y > TOP_OFFSET + i*polickoH && y < TOP_OFFSET + (i+1)*polickoH) {
-							if (plocha [i][j] == 1) {
+							if (plocha [i][j] == 1 && moveX == INT_NULL) {
 								SELECTOR_X = j;
 								SELECTOR_Y = i;
 								check();
@@ -2189,7 +2189,7 @@ public void paintWarningLAndscape (Graphics g) {
 					// after the last level. Classic mode always restarts.
 					if (showCounter == 0) {
 						if (arcade) {
-							if (arcadeScore[level] > 1) {
+							if (getBallCount() > 1) {
 								resetClassic();
 							} else if (level < (MAX_LEVELS -1)) {
 								showGirl(level);
@@ -2367,7 +2367,9 @@ public void paintWarningLAndscape (Graphics g) {
 		    			}
 		    			if (moveX != INT_NULL){
 		    				actualStep++;
-		    				if (actualStep >= animationSteps){
+		    				// check() takes the same lock, so a touch or key on the UI thread never
+		    				// starts a jump while this one lands.
+		    				if (actualStep >= animationSteps) synchronized (this) {
 		    					actualStep = 0;
 				    			// Inverse of the centre formula in check(). With LEFT_OFFSET 15
 				    			// and polickoW 30, column 4 has centre 15 + 120 + 15 = 150, and
@@ -2393,7 +2395,8 @@ public void paintWarningLAndscape (Graphics g) {
 				    				// Arcade keeps the lowest remaining ball count per level; 0
 				    				// means no result yet. Finishing with exactly one ball unlocks
 				    				// the next level, and girlsProgress only rises when that level
-				    				// was still locked, so replays never count twice.
+				    				// was still locked, or for the last level while its picture is
+				    				// short of 5, so replays never count twice.
 				    				if (arcade == true) {
 				    					if (arcadeScore[level] == 0) {
 				    						arcadeScore[level] = getBallCount();
@@ -2403,6 +2406,8 @@ public void paintWarningLAndscape (Graphics g) {
 				    					if (level < MAX_LEVELS-1 && arcadeScore[level] == 1 && arcadeScore[level+1] == INT_NULL){
 				    						girlsProgress[level/5]++;
 				    						arcadeScore[level+1] = 0;
+				    					} else if (level == MAX_LEVELS-1 && arcadeScore[level] == 1 && girlsProgress[level/5] < 5) {
+				    						girlsProgress[level/5]++;
 				    					}
 				    				} else {
 				    					if (classicRecord == 0) {

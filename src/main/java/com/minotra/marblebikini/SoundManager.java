@@ -168,7 +168,7 @@ public class SoundManager {
         if (iPlayer[aChannelId] != null) {
             try {
                 int state = iPlayer[aChannelId].getState();
-                if (state == 2 || state == 4) {
+                if (state == Player.REALIZED || state == Player.STARTED) {
                     iPlayer[aChannelId].stop();
                 }
             } catch (Throwable th) {
@@ -202,7 +202,7 @@ public class SoundManager {
         // Stored even when nothing is playing; Play applies it on the next start.
         iVolume[aChannelId] = level;
         Player player = iPlayer[aChannelId];
-        if (player != null && player.getState() == 4) {
+        if (player != null && player.getState() == Player.STARTED) {
             if (level != 0) {
                 VolumeControl volCtrl = (VolumeControl) player.getControl("VolumeControl");
                 if (volCtrl != null) {

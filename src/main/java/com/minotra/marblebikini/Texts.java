@@ -84,11 +84,12 @@ class Texts {
 
         boolean b = false;
         stringBuffer.setLength(0);
+        InputStream is = null;
 
         try {
 
             AssetManager asset = MIDlet.DEFAULT_MIDLET.getActivity().getAssets();
-            InputStream is = asset.open(name);
+            is = asset.open(name);
             InputStreamReader reader = new InputStreamReader(is);
             int c = reader.read();
             while (c != -1) {
@@ -100,6 +101,12 @@ class Texts {
             b = true;
             System.gc();
         } catch (Throwable ex) {
+        }
+        // Closing the asset stream also releases the reader that wraps it.
+        try {
+            if (is != null)
+                is.close();
+        } catch (Throwable th) {
         }
 
         String UTF8 = fromUTF8(stringBuffer.toString().getBytes());
@@ -182,7 +189,10 @@ class Texts {
         } else {
             // load from bin file
             result = getString(fieldName);
-            hashedStrings.put(fieldName, result);
+            // A Hashtable holds no null, so a missing key is not cached and stays null.
+            if (result != null) {
+                hashedStrings.put(fieldName, result);
+            }
         }
         return result;
     }

@@ -68,7 +68,7 @@ public class BoardTest extends GameDriver {
 	}
 
 	@Test
-	public void onlyAOneBallFinishOfALockedNextLevelRaisesThePicture() throws Exception {
+	public void onlyTheFirstOneBallFinishOfALevelRaisesThePicture() throws Exception {
 		int[][] end = lastJump();
 		finish(0, end);
 		assertEquals(1, X.game.girlsProgress[0]);
@@ -84,5 +84,12 @@ public class BoardTest extends GameDriver {
 		keys(2);
 		assertEquals(0, X.game.mode);
 		assertArrayEquals(MainCanvas.arcadeLevel[1], MainCanvas.plocha);
+		X.game.arcadeScore[34] = 0;
+		X.game.girlsProgress[6] = 4;
+		end[2][0] = 2;
+		finish(34, end);
+		assertEquals(5, X.game.girlsProgress[6]);
+		finish(34, end);
+		assertEquals(5, X.game.girlsProgress[6]);
 	}
 }

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Vibrator;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -36,7 +38,7 @@ public class JobsTest extends GameDriver {
 		menu(true);
 		assertEquals(1, X.game.mode);
 		assertEquals("m.mid", player().getName());
-		assertEquals(4, player().getState());
+		assertEquals(Player.STARTED, player().getState());
 		assertEquals(-1, player().getLoopCount());
 		play.run("restart");
 		menu(false);
@@ -154,6 +156,13 @@ public class JobsTest extends GameDriver {
 		keys(2);
 		assertEquals(0, X.game.mode);
 		assertEquals(32, X.game.getBallCount());
+		X.game.setPlocha(board("  oo-  ", "  ---  ", "-------", "--oo---", "--o----", "  ---  ", "  ---  "));
+		tapCell(2, 3);
+		tapCell(2, 5);
+		tapCell(4, 3);
+		land();
+		assertEquals(1, MainCanvas.plocha[5][2]);
+		assertEquals(4, X.game.getBallCount());
 		keys(1);
 		assertEquals(1, X.game.mode);
 		assertEquals("m.mid", player().getName());
@@ -281,7 +290,7 @@ public class JobsTest extends GameDriver {
 		assertNull(player());
 		play.controller.resume();
 		assertEquals("m.mid", player().getName());
-		assertEquals(4, player().getState());
+		assertEquals(Player.STARTED, player().getState());
 	}
 
 	@Test

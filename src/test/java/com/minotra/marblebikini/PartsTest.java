@@ -10,6 +10,7 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -46,10 +47,12 @@ public class PartsTest extends GameDriver {
 		Player click = player();
 		X.soundManager.Play(2, 1);
 		assertSame(click, player());
-		assertEquals(4, click.getState());
+		assertEquals(Player.STARTED, click.getState());
 		X.soundManager.Play(0, -1);
 		assertEquals(0, click.getState());
 		assertEquals("m.mid", player().getName());
+		X.soundManager.SetVolume(0, 40);
+		assertEquals(40, ((VolumeControl) player().getControl("VolumeControl")).getLevel());
 		X.soundManager.SetVolume(0, 150);
 		assertEquals(100, X.soundManager.GetVolume(0));
 		X.soundManager.SetVolume(0, -5);
@@ -69,6 +72,7 @@ public class PartsTest extends GameDriver {
 	public void textsFallBackToEnglishAndAnswerNullForAMissingKey() {
 		assertEquals("New game", X.game.texts.getString("NEW_GAME"));
 		assertNull(X.game.texts.getString("NO_SUCH_KEY"));
+		assertNull(X.game.texts.getHashedString("NO_SUCH_KEY"));
 	}
 
 	@Test
