@@ -1004,6 +1004,8 @@ public void loadArcadeLevel(int selectedLevel) {
 	arcade = true;
 	level = selectedLevel;
 	setPlocha(arcadeLevel[selectedLevel]);
+	// A jump left running when the last game was left must not land on the new board.
+	moveX = INT_NULL;
 	mode = 0;
 	resetSelector();
 	X.soundManager.Stop();
@@ -1044,6 +1046,7 @@ public void enterGameTypeItem(int gameSelected) {
 	case 0:
 			setPlocha(classicLevel);
 			arcade = false;
+			moveX = INT_NULL;
 			mode = 0;
 			resetSelector();
 			X.soundManager.Stop();

@@ -163,9 +163,15 @@ public class JobsTest extends GameDriver {
 		land();
 		assertEquals(1, MainCanvas.plocha[5][2]);
 		assertEquals(4, X.game.getBallCount());
+		X.game.setPlocha(board("  ---  ", "  -o-  ", "---o---", "-------", "-------", "  ---  ", "  ---  "));
+		tapCell(3, 1);
+		tapCell(3, 3);
 		keys(1);
 		assertEquals(1, X.game.mode);
 		assertEquals("m.mid", player().getName());
+		keys(23, 23);
+		play.frames(10);
+		assertEquals(32, X.game.getBallCount());
 	}
 
 	@Test
