@@ -586,11 +586,11 @@ class MainCanvas extends Canvas implements Runnable {
 	    state = new State();
 		// Save slot "B" is loaded when present; otherwise it is written once here so later loads
 		// find it.
-		if (State.canLoadGame("B")){
+		if (State.canLoadGame(State.RS_LOADSAVE)){
 			trace("loading game");
-			state.loadGame("B");
+			state.loadGame(State.RS_LOADSAVE);
 		}else {
-			state.saveGame("B");
+			state.saveGame(State.RS_LOADSAVE);
 		}
 		
 		
@@ -725,7 +725,7 @@ class MainCanvas extends Canvas implements Runnable {
   */
  protected void showNotify(){
 	 if ((showNotify == false) && (mode == 1 || mode == 2 || mode == 8 || mode == 3 )&& music == true){
-		    X.soundManager.Play(0, -1);
+		    X.soundManager.Play(X.SND_MENU, -1);
 	 }
 	 showNotify = true;
 	 hideNotify = false;	                       
@@ -933,16 +933,16 @@ public void paintTable(int x, int y, int width, int height, Graphics g )
 public void paintInlLogo(Graphics g) {
 	g.setColor(0);
 	g.fillRect (0, 0, Defines.WIDTH, Defines.HEIGHT);
-	g.drawImage(l, Defines.WIDTH>>1, Defines.HEIGHT>>1, 96);
+	g.drawImage(l, Defines.WIDTH>>1, Defines.HEIGHT>>1, Graphics.HCENTER | Graphics.VCENTER);
 }
 
 public void paintSplash(Graphics g) {
 	paintBck(g);
-	g.drawImage(splash, Defines.WIDTH>>1, Defines.HEIGHT>>1, 96);
+	g.drawImage(splash, Defines.WIDTH>>1, Defines.HEIGHT>>1, Graphics.HCENTER | Graphics.VCENTER);
 }
 
 public void paintBck(Graphics g) {
-	g.drawImage(bck, Defines.WIDTH>>1, Defines.HEIGHT>>1, 96);
+	g.drawImage(bck, Defines.WIDTH>>1, Defines.HEIGHT>>1, Graphics.HCENTER | Graphics.VCENTER);
 }
 
 public void resetSelector() {
@@ -955,9 +955,9 @@ public void enterMainMenuItem(int menuSelected) {
 	case 0:
 		LEFT_OFFSET = (Defines.WIDTH - (MAX_R * polickoW)) >> 1 ;
 		TOP_OFFSET = (Defines.HEIGHT - (MAX_R * polickoH)) >> 1;
-		if (State.canLoadGame("B")){
+		if (State.canLoadGame(State.RS_LOADSAVE)){
 			trace("loading game");
-			state.loadGame("B");
+			state.loadGame(State.RS_LOADSAVE);
 		}
 		mode = 2;
 		gameTypeSelected = 0;
@@ -987,9 +987,9 @@ public void enterMainMenuItem(int menuSelected) {
 		mode = 8;
 		break;
 	case 3:
-		if (State.canLoadGame("B")){
+		if (State.canLoadGame(State.RS_LOADSAVE)){
 			trace("loading game");
-			state.loadGame("B");
+			state.loadGame(State.RS_LOADSAVE);
 		}
 		imgGirl = null;
 		System.gc();
@@ -1032,7 +1032,7 @@ public void enterOptionItem(int optionSelected) {
 			optionItems[1] = new StringBuilder(String.valueOf(texts.getHashedString("MUSIC"))).append(" ").append(texts.getHashedString("ON")).toString();
 			music = true;
 			X.soundManager.SetVolume(0, 100);
-			X.soundManager.Play(0, -1);
+			X.soundManager.Play(X.SND_MENU, -1);
 		}
 		break;
 
@@ -1184,7 +1184,7 @@ public synchronized void check() {
 			plocha[POM_Y][POM_X] = 2;
 			plocha[POM_Y + dy][POM_X + dx] = 2;
    			generateParticles(30, LEFT_OFFSET+(POM_X + dx)*polickoW + (polickoW>>1), TOP_OFFSET +(POM_Y + dy)*polickoH + (polickoH>>1));
-   			X.soundManager.Play(2, 1);
+   			X.soundManager.Play(X.SND_BOARD, 1);
 		}
 	}
 }
@@ -1278,7 +1278,7 @@ public void paintLevelSelect (Graphics g) {
 			if (arcadeScore[MAX_R*i+j] != INT_NULL) {
 				bmpFont.DrawText( g, LEFT_OFFSET+polickoW*j + ((polickoW - bmpFont.GetTextWidth(""+level))>>1), TOP_OFFSET+polickoH*i + (polickoH - bmpFont.getHeight()>>1), ""+level);
 			} else {
-				sprIcon.setFrame(7);
+				sprIcon.setFrame(FN_LOCK);
 				sprIcon.setPosition( LEFT_OFFSET+polickoW*j + ((polickoW - sprIcon.getWidth() )>>1) , TOP_OFFSET+polickoH*i + ((polickoH - sprIcon.getHeight())>>1));
 				sprIcon.paint(g);
 			}
@@ -1461,7 +1461,7 @@ public void paintGirl(Graphics g) {
 	g.setClip(0, 0, Defines.WIDTH, clip);
 	
 	if (imgGirl != null) {
-		g.drawImage(imgGirl, Defines.WIDTH>>1, Defines.HEIGHT>>1, 96);
+		g.drawImage(imgGirl, Defines.WIDTH>>1, Defines.HEIGHT>>1, Graphics.HCENTER | Graphics.VCENTER);
 	}
 	g.setClip(0, 0, Defines.WIDTH, Defines.HEIGHT);
 	if (clip != Defines.HEIGHT) {
@@ -1488,7 +1488,7 @@ public void paintGallery (Graphics g){
 	trace("girl progress : "+ girlsProgress[girlSelected]);
 	if (imgGirl != null) {
 		g.setClip(0, 0, Defines.WIDTH, clip);
-		g.drawImage(imgGirl, Defines.WIDTH>>1, Defines.HEIGHT>>1, 96);
+		g.drawImage(imgGirl, Defines.WIDTH>>1, Defines.HEIGHT>>1, Graphics.HCENTER | Graphics.VCENTER);
 		g.setClip(0, 0, Defines.WIDTH, Defines.HEIGHT);
 	} else {
 		paintMenuLayout(loading, 1, g);
@@ -1507,7 +1507,7 @@ public void paintGallery (Graphics g){
 		labelCounter = 30;
 	}
 	if (girlsProgress[girlSelected] == 0) {
-		sprIcon.setFrame(7);
+		sprIcon.setFrame(FN_LOCK);
 		sprIcon.setPosition((Defines.WIDTH-sprIcon.getWidth())>>1, (Defines.HEIGHT-sprIcon.getHeight())>>1);
 		sprIcon.paint(g);
 	}
@@ -1722,8 +1722,8 @@ public void paintWarningLAndscape (Graphics g) {
     }
     
     public void fnKeyTouch(int x, int y) {
-		// Touches in the bottom row act as soft keys: the left corner as -6, the right corner as
-		// -7.
+		// Touches in the bottom row act as soft keys: the left corner as iLeftKey, the right corner
+		// as iRightKey.
 		if ( y >  Defines.HEIGHT - fnButton.getHeight() ){
 			if (x < fnButton.getHeight()) {
 				keyPressed_Game(iLeftKey);
@@ -1949,7 +1949,7 @@ public void paintWarningLAndscape (Graphics g) {
         gameKey = 9999;
         // Soft keys are used as raw codes; all other keys also go through getGameAction so
         // direction keys can match on gameKey.
-        if( -6 == keyCode || -7 == keyCode )
+        if( iLeftKey == keyCode || iRightKey == keyCode )
         {
             // none, use keys directly
         }else
@@ -2124,13 +2124,13 @@ public void paintWarningLAndscape (Graphics g) {
 					}
 					break;
 			}
-		} else if(keyCode == -6) {
-			// -6 is the left soft key and acts as back or menu on each screen.
+		} else if(keyCode == iLeftKey) {
+			// The left soft key acts as back or menu on each screen.
 			keyStates |= 0x0200;
 			switch(mode) {
 				case 0:
 					mode = 1;
-					X.soundManager.Play(0, -1);
+					X.soundManager.Play(X.SND_MENU, -1);
 					break;
 				case 2:
 					mode = 1;
@@ -2148,7 +2148,7 @@ public void paintWarningLAndscape (Graphics g) {
 					break;
 				case 11:
 					mode = 2;
-					X.soundManager.Play(0, -1);
+					X.soundManager.Play(X.SND_MENU, -1);
 					break;
 				case 12:
 					mode = 0;
@@ -2162,8 +2162,8 @@ public void paintWarningLAndscape (Graphics g) {
 					System.gc();
 					break;
 			}
-		} else if(keyCode == -7) {
-			// -7 is the right soft key and acts as confirm on each screen.
+		} else if(keyCode == iRightKey) {
+			// The right soft key acts as confirm on each screen.
 			keyStates |= 0x0400;
 			switch(mode) {
 				case 0:
@@ -2212,7 +2212,7 @@ public void paintWarningLAndscape (Graphics g) {
 					break;
 				case 13:
 					X.soundManager.Stop();
-					state.saveGame("B");
+					state.saveGame(State.RS_LOADSAVE);
 					X.quitApp();
 					break;
 				case 15:
@@ -2245,7 +2245,7 @@ public void paintWarningLAndscape (Graphics g) {
 				lastKeyStates = keyStates;
 				
 				
-				if( -6 == keyCode || -7 == keyCode ) {
+				if( iLeftKey == keyCode || iRightKey == keyCode ) {
 					// none, use keys directly
 				}else
 					gameKey = getGameAction( keyCode );
@@ -2419,7 +2419,7 @@ public void paintWarningLAndscape (Graphics g) {
 				    						classicRecord = getBallCount();
 				    					}
 				    				}
-				    				state.saveGame("B");
+				    				state.saveGame(State.RS_LOADSAVE);
 				    			}
 		    				}
 		    			}
@@ -2458,7 +2458,7 @@ public void paintWarningLAndscape (Graphics g) {
 		    					// The game over sound plays once, when the countdown reaches 0.
 		    					// The right key on this screen also waits for 0.
 		    					if (showCounter == 0) {
-		    						X.soundManager.Play(1, 1);
+		    						X.soundManager.Play(X.SND_END, 1);
 		    					}
 		    				}
 		    				animationCounter = 0;
