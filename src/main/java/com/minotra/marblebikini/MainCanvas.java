@@ -615,8 +615,8 @@ class MainCanvas extends Canvas implements Runnable {
 								texts.getHashedString("QUIT"), 
 		    					};
 	    optionItems = new String[] {
-								new StringBuilder(String.valueOf(texts.getHashedString("VIBRATION"))).append(" ").append(texts.getHashedString("ON")).toString(),
-								new StringBuilder(String.valueOf(texts.getHashedString("MUSIC"))).append(" ").append(texts.getHashedString("OFF")).toString(), 
+								texts.getHashedString("VIBRATION") + " " + texts.getHashedString("ON"),
+								texts.getHashedString("MUSIC") + " " + texts.getHashedString("OFF"), 
 		    					};
 
 	    gameTypeItems = new String[] {
@@ -625,8 +625,8 @@ class MainCanvas extends Canvas implements Runnable {
 		    					};
 	    strOver = new String[] {"",""};
 	    
-	    reset = new String[] {new StringBuilder(String.valueOf(texts.getHashedString("RESET"))).append("?").toString(),};
-	    quit = new String[] {new StringBuilder(String.valueOf(texts.getHashedString("QUIT"))).append("?").toString(), };
+	    reset = new String[] {texts.getHashedString("RESET") + "?",};
+	    quit = new String[] {texts.getHashedString("QUIT") + "?", };
 
 	    loading = new String[] {texts.getHashedString("LOADING"), };
 		// Centres the MAX_R by MAX_R board. E.g. width 240 with 30-pixel cells gives (240 - 210)
@@ -1015,21 +1015,21 @@ public void enterOptionItem(int optionSelected) {
 	switch (optionSelected) {
 	case 0:
 		if (vibration == true) {
-			optionItems[0] = new StringBuilder(String.valueOf(texts.getHashedString("VIBRATION"))).append(" ").append(texts.getHashedString("OFF")).toString();
+			optionItems[0] = texts.getHashedString("VIBRATION") + " " + texts.getHashedString("OFF");
 			vibration = false;
 		}else {
-			optionItems[0] = new StringBuilder(String.valueOf(texts.getHashedString("VIBRATION"))).append(" ").append(texts.getHashedString("ON")).toString();
+			optionItems[0] = texts.getHashedString("VIBRATION") + " " + texts.getHashedString("ON");
 			vibration = true;
 			vibrate(50);
 		}
 		break;
 	case 1:
 		if (music == true) {
-			optionItems[1] = new StringBuilder(String.valueOf(texts.getHashedString("MUSIC"))).append(" ").append(texts.getHashedString("OFF")).toString();
+			optionItems[1] = texts.getHashedString("MUSIC") + " " + texts.getHashedString("OFF");
 			music = false;
 			X.soundManager.Stop();
 		}else {
-			optionItems[1] = new StringBuilder(String.valueOf(texts.getHashedString("MUSIC"))).append(" ").append(texts.getHashedString("ON")).toString();
+			optionItems[1] = texts.getHashedString("MUSIC") + " " + texts.getHashedString("ON");
 			music = true;
 			X.soundManager.SetVolume(0, 100);
 			X.soundManager.Play(X.SND_MENU, -1);
@@ -1240,11 +1240,11 @@ public void paintPlochaGameOver (Graphics g) {
 			paintFnKey(FN_YES, FN_RIGHT, g);
 		}
 		// The score is the number of balls left; lower is better.
-		strOver[0] = new StringBuilder(String.valueOf(texts.getHashedString("SCORE"))).append(" : ").append(getBallCount()).toString();
+		strOver[0] = texts.getHashedString("SCORE") + " : " + getBallCount();
 		if (arcade) {
-			strOver[1] = new StringBuilder(String.valueOf(texts.getHashedString("RECORD"))).append(" : ").append(arcadeScore[level]).toString();
+			strOver[1] = texts.getHashedString("RECORD") + " : " + arcadeScore[level];
 		} else {
-			strOver[1] = new StringBuilder(String.valueOf(texts.getHashedString("RECORD"))).append(" : ").append(classicRecord).toString();
+			strOver[1] = texts.getHashedString("RECORD") + " : " + classicRecord;
 		}
 		paintMenuLayout(strOver, 2, g);
 	}
