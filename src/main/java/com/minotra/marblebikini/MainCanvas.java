@@ -241,7 +241,7 @@ class MainCanvas extends Canvas implements Runnable {
 
 	    // The classic board is a cross of 33 holes, all filled except the centre, so play starts
 	    // with 32 balls.
-	    int game_plocha[][] = {
+	    classicLevel = new int[][] {
 	    						{ 0, 0, 1, 1, 1, 0, 0  },
 	    						{ 0, 0, 1, 1, 1, 0, 0  },
 	    						{ 1, 1, 1, 1, 1, 1, 1  },
@@ -250,12 +250,11 @@ class MainCanvas extends Canvas implements Runnable {
 	    						{ 0, 0, 1, 1, 1, 0, 0  },
 	    						{ 0, 0, 1, 1, 1, 0, 0  },
 	                        	              };
-	classicLevel = game_plocha;
 		
 	    // Arcade boards in level order, with the same encoding as classicLevel. Their count must
 	    // equal MAX_LEVELS, and MAX_LEVELS must equal girls.length * 5 because level / 5 picks the
 	    // picture.
-	    int game_array[][][] = {
+	    arcadeLevel = new int[][][] {
 				{
 					{ 0, 0, 2, 2, 2, 0, 0  },
 					{ 0, 0, 2, 2, 2, 0, 0  },
@@ -572,7 +571,6 @@ class MainCanvas extends Canvas implements Runnable {
 					{ 0, 0, 1, 1, 1, 0, 0  },
 				},
 	    };
-	    arcadeLevel = game_array;
 	    arcadeScore = new int[MAX_LEVELS];
 	    
 	    for (int i = 0; i < MAX_LEVELS; i++) {
@@ -662,7 +660,7 @@ class MainCanvas extends Canvas implements Runnable {
 			if (i != (Fnt.KFontCharWidth.length - 1)) {
 				KFontCharWidthOutlined[i] = (byte) ((Fnt.KFontCharWidth[i]) + 2);
 			} else {
-				KFontCharWidthOutlined[i] = (byte) Fnt.KFontCharWidth[i];
+				KFontCharWidthOutlined[i] = Fnt.KFontCharWidth[i];
 			}
 			KFontCharXPos[i] = (short) controlLength;
 			KFontCharXPosOutlined[i] = (short) controlLengthOutlined;
@@ -1066,7 +1064,6 @@ public void enterGameTypeItem(int gameSelected) {
  * True when no ball has a legal jump left. The balls remaining are then the score.
  */
 public boolean gameOver() {
-	boolean go = true;
 	for (int i = 0; i < MAX_R; i++) {
 		for (int j = 0; j < MAX_R; j++) {
 			if (plocha[i][j] == 1) {
@@ -1076,7 +1073,7 @@ public boolean gameOver() {
 			}
 		}
 	}
-	return go;
+	return true;
 }
 
 public int getBallCount() {
