@@ -97,13 +97,13 @@ public class SoundManager {
     }
 
     public boolean ChangeSfxInPlayList(int aSfxId, String aFileName, byte aType, byte aFlags) {
-        boolean z = false;
+        boolean changed = false;
         if (iIsInitialized) {
             ReleaseSfx(aSfxId);
             iSfxFlagList[aSfxId] = aFlags;
-            z = InitializeSfx(aSfxId, aFileName, aType);
+            changed = InitializeSfx(aSfxId, aFileName, aType);
         }
-        return z;
+        return changed;
     }
 
     public boolean Play(int aSfxId, int aRepeat) {
@@ -150,7 +150,7 @@ public class SoundManager {
             // recreates the player.
             iLastPlayed[channel] = aSfxId;
             return true;
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
             iLastPlayed[channel] = -1;
             return false;
         }

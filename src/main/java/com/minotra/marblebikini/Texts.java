@@ -82,7 +82,7 @@ class Texts {
             name = name.substring(1);
         }
 
-        boolean b = false;
+        boolean loaded = false;
         stringBuffer.setLength(0);
         InputStream is = null;
 
@@ -96,9 +96,9 @@ class Texts {
                 stringBuffer.append((char) c);
                 c = reader.read();
             }
-            // b is true only when the whole asset was read. After a failure, the partial text is
-            // still decoded into the buffer.
-            b = true;
+            // loaded is true only when the whole asset was read. After a failure, the partial text
+            // is still decoded into the buffer.
+            loaded = true;
             System.gc();
         } catch (Throwable ex) {
         }
@@ -109,12 +109,12 @@ class Texts {
         } catch (Throwable th) {
         }
 
-        String UTF8 = fromUTF8(stringBuffer.toString().getBytes());
+        String decoded = fromUTF8(stringBuffer.toString().getBytes());
         stringBuffer.setLength(0);
-        stringBuffer.append(UTF8);
+        stringBuffer.append(decoded);
         System.gc();
 
-        return b;
+        return loaded;
     }
 
     // ----------------------------------------------------
