@@ -93,7 +93,7 @@ class MainCanvas extends Canvas implements Runnable {
 
 
 	public Image splash;
-	public Image l;
+	public Image logo;
 	public Image img_font;
 	public Image img_font2;
 	public Image bck;
@@ -195,7 +195,7 @@ class MainCanvas extends Canvas implements Runnable {
 		POLICKO_Y = Defines.HEIGHT / MAX_R;    	
 		try {
         	splash = Image.createImage( source+"/s.png");
-        	l = Image.createImage( source+"/l.png");
+        	logo = Image.createImage( source+"/l.png");
 	        img_font = Image.createImage(source+"/font.png");
 	        img_font2 = Image.createImage(source+"/font2.png");
 	        bck = Image.createImage(source+"/bg.png");
@@ -799,7 +799,7 @@ public void printPlocha (){
  * Reloads the current board (arcade level or classic), clears the pick, the animations and the
  * particles, and returns to mode 0.
  */
-public void resetClassic () {
+public void resetBoard () {
 	if (arcade) {
 		setPlocha(arcadeLevel[level]);
 	} else {
@@ -931,7 +931,7 @@ public void paintTable(int x, int y, int width, int height, Graphics g )
 public void paintInlLogo(Graphics g) {
 	g.setColor(0);
 	g.fillRect (0, 0, Defines.WIDTH, Defines.HEIGHT);
-	g.drawImage(l, Defines.WIDTH>>1, Defines.HEIGHT>>1, Graphics.HCENTER | Graphics.VCENTER);
+	g.drawImage(logo, Defines.WIDTH>>1, Defines.HEIGHT>>1, Graphics.HCENTER | Graphics.VCENTER);
 }
 
 public void paintSplash(Graphics g) {
@@ -1615,14 +1615,14 @@ public void paintInstructions(Graphics g) {
 					
 				}
 		} else {
-			paintWarningLAndscape(g);
+			paintWarningLandscape(g);
 		}
     }
 
 
 public Image landscape;
 
-public void paintWarningLAndscape (Graphics g) {
+public void paintWarningLandscape (Graphics g) {
 
 	if (landscape == null){
 		try {
@@ -2190,14 +2190,14 @@ public void paintWarningLAndscape (Graphics g) {
 					if (showCounter == 0) {
 						if (arcade) {
 							if (getBallCount() > 1) {
-								resetClassic();
+								resetBoard();
 							} else if (level < (MAX_LEVELS -1)) {
 								showGirl(level);
 							} else {
 								mode = 11;
 							}
 						} else {
-								resetClassic();
+								resetBoard();
 						}
 					}
 					break;
@@ -2205,7 +2205,7 @@ public void paintWarningLAndscape (Graphics g) {
 					keyPressed_Game(12);
 					break;
 				case 12:
-					resetClassic();
+					resetBoard();
 					break;
 				case 13:
 					X.soundManager.Stop();
@@ -2214,9 +2214,9 @@ public void paintWarningLAndscape (Graphics g) {
 					break;
 				case 15:
 					// The picture was shown for the finished level, so level advances before
-					// resetClassic() loads arcadeLevel[level].
+					// resetBoard() loads arcadeLevel[level].
 					level++;
-					resetClassic();
+					resetBoard();
 					imgGirl = null;
 					System.gc();
 					break;
@@ -2439,7 +2439,7 @@ public void paintWarningLAndscape (Graphics g) {
 		    			} else {
 		    				screenCounter = 0;
 		    				mode = 4;
-		    				l = null;
+		    				logo = null;
 		    				System.gc();
 		    			}
 		    			break;
