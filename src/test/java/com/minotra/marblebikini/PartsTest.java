@@ -16,7 +16,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** The parts that the jobs rest on: progress records, sounds, texts and fonts. */
+/** The parts that the game rests on: progress records, sounds, texts and fonts. */
 public class PartsTest extends GameDriver {
 
 	@Test

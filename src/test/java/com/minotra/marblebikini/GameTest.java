@@ -15,8 +15,8 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** One test for each job of the game, driven as a player would. */
-public class JobsTest extends GameDriver {
+/** One test for each thing the game does, driven as a player would. */
+public class GameTest extends GameDriver {
 
 	private long vibrated() {
 		return shadowOf((Vibrator) play.activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
